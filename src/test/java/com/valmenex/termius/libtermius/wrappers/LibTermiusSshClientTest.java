@@ -18,6 +18,7 @@ import com.valmenex.termius.libtermius.wrappers.arch.OsDetectExecCommand;
 import com.valmenex.termius.libtermius.wrappers.arch.RouterOsDetectExecCommand;
 
 import g.c.a.o.c.c.a;
+import routeros.RouterOsDevice;
 
 class LibTermiusSshClientTest {
 
@@ -36,6 +37,15 @@ class LibTermiusSshClientTest {
             assertNotEquals(a.Unknown, client.getOSType());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    void fallsBackToRouterOsDetectionOnTheSameClient() throws Exception {
+        try (RouterOsDevice device = new RouterOsDevice(0)) {
+            final LibTermiusSshClient client = new LibTermiusSshClient("127.0.0.1", device.getPort(), "admin", "any");
+            assertTrue(client.execute(new OsDetectExecCommand(true)));
+            assertEquals(a.RouterOS, client.getOSType());
         }
     }
 
